@@ -115,9 +115,10 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 	@EventHandler 
 	private void onPlayerMove(PlayerMoveEvent event) {
 		Player player = event.getPlayer();
-		// Compares by reference against the player who turned the torch on. That player losing op
-		// stops further scans.
-		if (player == torchPlayer) {
+		// Matches the player who turned the torch on by name, and keeps the newest object, so one who
+		// logs back in is followed again. That player losing op stops further scans.
+		if (torchPlayer != null && player.getName().equalsIgnoreCase(torchPlayer.getName())) {
+			torchPlayer = player;
 			if (player.isOp() == true) {
 				torchMove = true;
 			} else {

@@ -49,6 +49,8 @@ public class MyPluginTest {
 		server.move(steve, 3, 41, 0);
 		assertEquals(40, ticksThenTorches());
 		assertEquals(Material.TORCH, at(5, 41, 2));
+		server.move(server.join("Steve", true), -3, 41, 0); // logged back in
+		assertEquals(55, ticksThenTorches());
 	}
 
 	@Test
