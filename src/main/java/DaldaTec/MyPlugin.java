@@ -131,10 +131,8 @@ public class MyPlugin extends JavaPlugin implements Listener, CommandExecutor {
 	 * Accepts anything Double.parseDouble accepts, including decimals and exponents.
 	 */
 	private static boolean isNumeric(String str) {
-		  double d = 0;
-		  if (d == 0)
 		  try {
-		    d = Double.parseDouble(str);
+		    Double.parseDouble(str);
 		  } catch(NumberFormatException nfe) {
 		    return false;
 		  }
